@@ -22,9 +22,6 @@ public class PersonServiceGrpc {
    */
   private PersonServiceGrpc() {}
 
-  /**
-   * METHOD_SAY_HI repeats this name as a literal, so the two must change together.
-   */
   public static final String SERVICE_NAME = "pea.grpc.PersonService";
 
   // Static method descriptors that strictly reflect the proto.
@@ -34,7 +31,7 @@ public class PersonServiceGrpc {
       MethodDescriptor.create(
           MethodDescriptor.MethodType.UNARY,
           MethodDescriptor.generateFullMethodName(
-              "pea.grpc.PersonService", "SayHi"),
+              SERVICE_NAME, "SayHi"),
           ProtoUtils.marshaller(Person.HiRequest.getDefaultInstance()),
           ProtoUtils.marshaller(Person.HiResponse.getDefaultInstance()));
 
